@@ -1,7 +1,7 @@
 package com.ibm.wps.config.tasks;
 
 import com.ibm.websphere.models.config.nodecompregistry.Attribute;
-import com.ibm.websphere.models.config.nodecompregistry.CompRegOffering;
+import com.ibm.websphere.models.config.nodecompregistry.Offering;
 import com.ibm.websphere.models.config.nodecompregistry.NodeCompRegistryCollection;
 import com.ibm.wkplc.models.compregistry.RegistryHelper;
 
@@ -28,7 +28,7 @@ public class GetOfferingAttributeTask extends Task {
         	throw new BuildException("usage: <getOfferingAttribute propToSet=\"testProp\" offeringName=\"myoffering\" attributeName=\"myattr\"/>");
         
         NodeCompRegistryCollection reg = RegistryHelper.getCachedRegistry();
-        CompRegOffering o = RegistryHelper.getOfferingFromRegistry(reg, this.offeringName);
+        Offering o = RegistryHelper.getOfferingFromRegistry(reg, this.offeringName);
         Attribute a = RegistryHelper.getAttributeFromOffering(o, this.attributeName);
         
         // A missing attribute only prints a message; propToSet stays unset and the build goes on.
