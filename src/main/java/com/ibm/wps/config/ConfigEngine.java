@@ -174,6 +174,7 @@ public class ConfigEngine {
                         }
                     }
                     else if (iArgNum < args.length) {
+                        key = definition;
                         value = args[iArgNum++];
                     }
                     buffer.append("-D");

@@ -1,6 +1,7 @@
 package com.ibm.wkplc.was.registry;
 
 import com.ibm.websphere.management.AdminClient;
+import com.ibm.websphere.management.AdminClientFactory;
 import com.ibm.websphere.management.application.AppManagement;
 import com.ibm.websphere.management.application.AppManagementFactory;
 import com.ibm.websphere.management.application.AppManagementProxy;
@@ -239,6 +240,8 @@ public class AdminConfigHelper extends AdminConfigRegistry {
         
         NotificationFilterSupport filter = new NotificationFilterSupport() ;
         filter.enableType("websphere.admin.appmgmt");
+        // An AdminClient without connection properties reaches the local server's default connector.
+        new AListener(AdminClientFactory.createAdminClient(new Properties()), filter, null, "InstallApplication");
         
         //install application
         appmgmtproxy.installApplication(warPath, appName, options, null);
@@ -259,8 +262,10 @@ public class AdminConfigHelper extends AdminConfigRegistry {
     private void deployApplicationRemote(Hashtable options, String warPath, String appName, String target){
       
       try{
-        // Opens a new SOAP AdminClient with the credentials given to the Properties constructor.
-        AppManagement proxy = AppManagementProxy.getJMXProxyForClient(super.createAdminClient());
+        // Opens a new SOAP AdminClient with the credentials given to the Properties constructor. It
+        // serves both the proxy and the listener.
+        AdminClient client = super.createAdminClient();
+        AppManagement proxy = AppManagementProxy.getJMXProxyForClient(client);
         Locale currentLocale = Locale.getDefault();
         options.put("app.client.locale", currentLocale);
         
@@ -270,6 +275,7 @@ public class AdminConfigHelper extends AdminConfigRegistry {
         
         NotificationFilterSupport filter = new NotificationFilterSupport() ;
         filter.enableType("websphere.admin.appmgmt");
+        new AListener(client, filter, null, "InstallApplication");
         
         //install application
         proxy.installApplication(warPath, appName, options, null);

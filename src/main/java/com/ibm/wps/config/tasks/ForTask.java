@@ -6,7 +6,6 @@ import java.util.StringTokenizer;
 
 import org.apache.tools.ant.BuildException;
 import org.apache.tools.ant.Project;
-import org.apache.tools.ant.ProjectHelper;
 import org.apache.tools.ant.Task;
 import org.apache.tools.ant.TaskContainer;
 
@@ -65,9 +64,9 @@ public class ForTask extends Task implements TaskContainer {
             Task task = (Task) i.next();
             // ..configure..
             if (!was61){
-            	// Reconfiguring makes ${property} references in attributes take the current value;
-            	// when isWas61 is true, tasks keep their first configured attributes.
-            	ProjectHelper.configure(task,task.getRuntimeConfigurableWrapper().getAttributes(),task.getProject());                	
+            	// Builds and configures the nested task from its attributes now, so ${property}
+            	// references take the current value; when isWas61 is true, perform does the same.
+            	task.maybeConfigure();
             }
             task.perform();
          }
