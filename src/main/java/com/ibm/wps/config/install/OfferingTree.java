@@ -425,8 +425,8 @@ public class OfferingTree implements TreeModel {
 	}
 	
 	/**
-	 * The array runs from the node up to the root. For example, a component gives [component,
-	 * assembly, offering]. A null node gives an empty array.
+	 * The array runs from the root down to the node, as a TreeModelEvent path must. For example, a
+	 * component gives [offering, assembly, component]. A null node gives an empty array.
 	 */
 	OfferingTreeNode[] getPathToRoot(OfferingTreeNode aNode) {
         ArrayList      path = new ArrayList();
@@ -439,7 +439,7 @@ public class OfferingTree implements TreeModel {
             path.add(aNode);
             aNode = (OfferingTreeNode)aNode.getParent();
         }
-        
+        java.util.Collections.reverse(path);
         return (OfferingTreeNode[])path.toArray(new OfferingTreeNode[0]);
     }
 	
