@@ -329,6 +329,7 @@ public class OfferingTree implements TreeModel {
 	
 	public static void main(String[] args) throws Exception {
 		LogContainer.setLogFile("G:/activities_beta_user/Install_Engine.log");
+		log.setLevel(java.util.logging.Level.ALL);
 		log.fine("");
 		log.fine("**********************************************************************************");
 		log.fine("* Install Engine initiated at: " + ConfigEngineUtils.getDate("MM/dd/yyyy hh:mm:sss"));
