@@ -588,7 +588,7 @@ public class Extractor {
 		// thrown exception.
 		if (args.length != 2) {
 			log
-					.info("Usage: java com.ibm.wps.install.Extractor source_jar_file target_directory");
+					.info("Usage: java com.ibm.wps.config.install.Extractor source_jar_file target_directory");
 		} else {
 			File sourceFile = new File(args[0]);
 			if (sourceFile.exists() && sourceFile.canRead()) {
