@@ -329,6 +329,7 @@ public class OfferingTree implements TreeModel {
 	
 	public static void main(String[] args) throws Exception {
 		LogContainer.setLogFile("G:/activities_beta_user/Install_Engine.log");
+		log.setLevel(java.util.logging.Level.ALL);
 		log.fine("");
 		log.fine("**********************************************************************************");
 		log.fine("* Install Engine initiated at: " + ConfigEngineUtils.getDate("MM/dd/yyyy hh:mm:sss"));
@@ -425,8 +426,8 @@ public class OfferingTree implements TreeModel {
 	}
 	
 	/**
-	 * The array runs from the node up to the root. For example, a component gives [component,
-	 * assembly, offering]. A null node gives an empty array.
+	 * The array runs from the root down to the node, as a TreeModelEvent path must. For example, a
+	 * component gives [offering, assembly, component]. A null node gives an empty array.
 	 */
 	OfferingTreeNode[] getPathToRoot(OfferingTreeNode aNode) {
         ArrayList      path = new ArrayList();
@@ -439,7 +440,7 @@ public class OfferingTree implements TreeModel {
             path.add(aNode);
             aNode = (OfferingTreeNode)aNode.getParent();
         }
-        
+        java.util.Collections.reverse(path);
         return (OfferingTreeNode[])path.toArray(new OfferingTreeNode[0]);
     }
 	
