@@ -62,8 +62,9 @@ public class UpdateFileLocation {
 				 
 				 File f = new File(line);
 				 // Lines that don't name an existing regular file, blank ones included, are
-				 // dropped. The match against sourceFile is exact and case-sensitive.
-				 if (f.isFile()){
+				 // dropped, except the sourceFile entry, which a move has already taken away.
+				 // The match against sourceFile is exact and case-sensitive.
+				 if (f.isFile() || line.equals(sourceFile)){
 					 if(!line.equals(sourceFile)){							  						  						 
 						 sbFileContents.append(line + "\n");
 					 } else {						 
