@@ -642,7 +642,7 @@ public class StringHelper {
 	                	int start = 0;
 		            	for( int i=0; i<to.length; i++ )
 		                {
-		                	// Example: ("1234567890", 7) gives "123456\n7890".
+		                	// Example: ("1234567890", 7) gives "123456\n7890\n".
 		                	if( i-start >= maxChars-1 )
 		                	{
 		                		newBuffer.append( '\n' );
@@ -651,6 +651,8 @@ public class StringHelper {
 		                    newBuffer.append( to[ i ] );
 		                }
 	                }
+	                // The last piece ends its line too, so it is not joined to the next input line.
+	                newBuffer.append( '\n' );
             	}
             }
         }
