@@ -7,8 +7,8 @@ import org.apache.tools.ant.Task;
 
 /**
  * Uses the helper methods in the UpdateFileLocation class to update the file location for
- * the specified component, replacing the target file with the new path contained in the
- * sourceFile parameter.
+ * the specified component, replacing the sourceFile entry of its uninstall list with the new
+ * path contained in the targetFile parameter.
  */
 public class UpdateFileLocationTask extends Task {
 	private String componentName;//componentName
@@ -33,7 +33,7 @@ public class UpdateFileLocationTask extends Task {
 
     /**
      * Sets the target file.
-     * @param targetFile namespace of target file.
+     * @param targetFile the new path of the file.
      */
     public void setTargetFile(String targetFile) {
         this.targetFile = targetFile;
@@ -41,7 +41,7 @@ public class UpdateFileLocationTask extends Task {
     
     /**
      * Sets the source file.
-     * @param sourceFile the new path of the file.
+     * @param sourceFile the path the file was registered under.
      */
     public void setSourceFile(String sourceFile) {
         this.sourceFile = sourceFile;
