@@ -207,7 +207,6 @@ public class SetComponentsPropertyTask extends Task {
         String updateComponentList = null;
         List componentList = convertComponentStringToList(components);
         
-        // If both lists are set, includesList wins and excludesList is ignored.
         if (includesList != null && !includesList.equals("")) {
             List inclList = convertComponentStringToList(includesList);
             // Check that all of the specified components are installed
@@ -307,8 +306,8 @@ public class SetComponentsPropertyTask extends Task {
      *        String, list of components to include.
      */
     public void setIncludesList(String includeList){
-        validateListParameters();
         this.includesList = includeList;        
+        validateListParameters();
     }
     
     /**
@@ -323,8 +322,8 @@ public class SetComponentsPropertyTask extends Task {
      *        String, list of components to exclude.
      */
     public void setExcludesList(String excludeList){
-        validateListParameters();   
         this.excludesList = excludeList;     
+        validateListParameters();   
     }
     
     
