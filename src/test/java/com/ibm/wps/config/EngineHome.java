@@ -17,6 +17,9 @@ import java.util.List;
 import java.util.jar.JarOutputStream;
 import java.util.zip.ZipEntry;
 
+import org.apache.tools.ant.Project;
+import org.apache.tools.ant.ProjectHelper;
+
 /**
  * Test support: a copy of the project's engine home (ConfigEngine/) in a temporary folder, and
  * ConfigEngine started in it as the launcher starts it, in a process of its own (Ant ends the JVM).
@@ -70,6 +73,25 @@ public class EngineHome {
         int rc = p.waitFor();
         output = out.toString("UTF-8");
         return rc;
+    }
+
+    /**
+     * An Ant project in this JVM, configured as a build file in this home would be: the engine's
+     * taskdefs, EngineInstallLocation, the user properties given (name and value alternating) and
+     * the targets given.
+     */
+    public Project project(String targets, String... properties) throws IOException {
+        File build = new File(dir.getParentFile(), "build.xml");
+        write(build, "<!DOCTYPE project [<!ENTITY taskdefs SYSTEM \"" + new File(dir, "taskdefs.xml").toURI() + "\">]>"
+                + "<project basedir='.'>&taskdefs;<property name='EngineInstallLocation' value='" + dir + "'/>"
+                + targets + "</project>");
+        Project project = new Project();
+        project.init();
+        for (int i = 0; i < properties.length; i += 2) {
+            project.setUserProperty(properties[i], properties[i + 1]);
+        }
+        ProjectHelper.configureProject(project, build);
+        return project;
     }
 
     public String read(String name) throws IOException {

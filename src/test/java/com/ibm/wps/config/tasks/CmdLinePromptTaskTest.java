@@ -3,6 +3,8 @@ package com.ibm.wps.config.tasks;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import com.ibm.wps.config.EngineHome;
+
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.InputStream;
@@ -10,7 +12,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 import org.apache.tools.ant.Project;
-import org.apache.tools.ant.ProjectHelper;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -22,20 +23,14 @@ public class CmdLinePromptTaskTest {
 
     @Test
     public void answerOrDefaultSetsThePropertyAndFilterNoneLeavesItUnset() throws Exception {
-        File build = tmp.newFile("build.xml");
         File in = tmp.newFile("in.txt");
         Files.write(in.toPath(), "v=@typed@".getBytes(StandardCharsets.UTF_8));
-        Files.write(build.toPath(), ("<project><taskdef name=\"cmdLinePrompt\" classname=\""
-                + CmdLinePromptTask.class.getName() + "\"/><target name=\"ask\">"
+        Project p = new EngineHome(tmp.getRoot()).project("<target name=\"ask\">"
                 + "<cmdLinePrompt propertyName=\"typed\" defaultValue=\"d1\"/>"
                 + "<cmdLinePrompt propertyName=\"defaulted\" defaultValue=\"d2\" timeout=\"0\"/>"
                 + "<cmdLinePrompt propertyName=\"unset\"/>"
-                + "<copy file=\"${dir}/in.txt\" tofile=\"${dir}/out.txt\" filtering=\"true\"/></target></project>")
-                .getBytes(StandardCharsets.UTF_8));
-        Project p = new Project();
-        p.init();
-        p.setUserProperty("dir", tmp.getRoot().getPath());
-        ProjectHelper.configureProject(p, build);
+                + "<copy file=\"${dir}/in.txt\" tofile=\"${dir}/out.txt\" filtering=\"true\"/></target>",
+                "dir", tmp.getRoot().getPath());
         InputStream stdin = System.in;
         System.setIn(new ByteArrayInputStream("my answer\n\n".getBytes(StandardCharsets.UTF_8)));
         try {

@@ -11,7 +11,6 @@ import java.io.File;
 
 import org.apache.tools.ant.BuildException;
 import org.apache.tools.ant.Project;
-import org.apache.tools.ant.ProjectHelper;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -37,13 +36,7 @@ public class FileTasksTest {
 
     /** Runs target of a build file with the engine's taskdefs, EngineInstallLocation and the targets. */
     private Project ant(String targets, String target) throws Exception {
-        File build = new File(tmp.getRoot(), "build.xml");
-        EngineHome.write(build, "<!DOCTYPE project [<!ENTITY taskdefs SYSTEM \"home/taskdefs.xml\">]>"
-                + "<project basedir='.'>&taskdefs;<property name='EngineInstallLocation' value='" + home.dir
-                + "'/><property name='lib' value='" + lib + "'/>" + targets + "</project>");
-        Project project = new Project();
-        project.init();
-        ProjectHelper.configureProject(project, build);
+        Project project = home.project(targets, "lib", lib.getPath());
         project.executeTarget(target);
         return project;
     }

@@ -4,13 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.ibm.wps.config.EngineHome;
+
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 import org.apache.tools.ant.BuildException;
 import org.apache.tools.ant.Project;
-import org.apache.tools.ant.ProjectHelper;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -22,14 +23,8 @@ public class ForTaskTest {
 
     /** A project whose target "loop" runs the given for element, with ${out} a file to echo into. */
     private Project project(String forElement) throws Exception {
-        File build = new File(tmp.getRoot(), "build.xml");
-        Files.write(build.toPath(), ("<project><taskdef name=\"for\" classname=\"" + ForTask.class.getName()
-                + "\"/><target name=\"loop\">" + forElement + "</target></project>").getBytes(StandardCharsets.UTF_8));
-        Project p = new Project();
-        p.init();
-        p.setUserProperty("out", new File(tmp.getRoot(), "out.txt").getPath());
-        ProjectHelper.configureProject(p, build);
-        return p;
+        return new EngineHome(tmp.getRoot()).project("<target name=\"loop\">" + forElement + "</target>",
+                "out", new File(tmp.getRoot(), "out.txt").getPath());
     }
 
     private String out() throws Exception {

@@ -11,7 +11,6 @@ import java.io.File;
 
 import org.apache.tools.ant.BuildException;
 import org.apache.tools.ant.Project;
-import org.apache.tools.ant.ProjectHelper;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -23,13 +22,7 @@ public class PropertyTasksTest {
 
     /** Runs a target of a build file that holds the engine's taskdefs and the given targets. */
     private Project ant(String targets, String target) throws Exception {
-        new EngineHome(tmp.getRoot());
-        File build = new File(tmp.getRoot(), "build.xml");
-        EngineHome.write(build, "<!DOCTYPE project [<!ENTITY taskdefs SYSTEM \"home/taskdefs.xml\">]>"
-                + "<project basedir='.'>&taskdefs;" + targets + "</project>");
-        Project project = new Project();
-        project.init();
-        ProjectHelper.configureProject(project, build);
+        Project project = new EngineHome(tmp.getRoot()).project(targets);
         project.executeTarget(target);
         return project;
     }

@@ -12,7 +12,6 @@ import java.io.File;
 import javax.xml.xpath.XPathFactory;
 
 import org.apache.tools.ant.Project;
-import org.apache.tools.ant.ProjectHelper;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -138,15 +137,8 @@ public class WasRegistryTasksTest {
         File repository = tmp.newFile("repository.xml");
         EngineHome.write(repository, "<Cell name=\"c1\"><Node name=\"n1\"><ServerIndex><ServerEntry serverName=\"server1\"/>"
                 + "</ServerIndex></Node><Node name=\"n2\"><ServerIndex><ServerEntry serverName=\"server2\"/></ServerIndex></Node></Cell>");
-        File build = tmp.newFile("build.xml");
-        EngineHome.write(build, "<project><taskdef name=\"getInstalledServers\" classname=\"" + GetInstalledServersTask.class.getName()
-                + "\"/><target name=\"t\"><getInstalledServers propToSet=\"servers\"/></target></project>");
-        Project project = new Project();
-        project.init();
-        for (String name : new String[] {"WasUserid", "WasPassword", "WasRemoteHostName", "WasSoapPort"}) {
-            project.setProperty(name, "");
-        }
-        ProjectHelper.configureProject(project, build);
+        Project project = new EngineHome(tmp.getRoot()).project("<target name=\"t\"><getInstalledServers propToSet=\"servers\"/>"
+                + "</target>", "WasUserid", "", "WasPassword", "", "WasRemoteHostName", "", "WasSoapPort", "");
         String saved = System.getProperty("was.repository");
         System.setProperty("was.repository", repository.getPath());
         try {
