@@ -560,11 +560,11 @@ public class ConfigEngine {
 
         // Only fills keys the files lack, so a file value is kept even where it differs from the
         // resolved field.
-        addAdditionalProperty(properties, "ConnectionType", connType);
-        addAdditionalProperty(properties, "WasUserid", wasUser);
-        addAdditionalProperty(properties, "WasPassword", wasPwd);
-        addAdditionalProperty(properties, "WasRemoteHostName", dmHost);
-        addAdditionalProperty(properties, "WasSoapPort", dmPort);
+        addAdditionalProperty(properties, antProperties, "ConnectionType", connType);
+        addAdditionalProperty(properties, antProperties, "WasUserid", wasUser);
+        addAdditionalProperty(properties, antProperties, "WasPassword", wasPwd);
+        addAdditionalProperty(properties, antProperties, "WasRemoteHostName", dmHost);
+        addAdditionalProperty(properties, antProperties, "WasSoapPort", dmPort);
 
         // Add internal dirs directly
         String includeDirs = ( (String) m_properties.get("basedir")) + "/config/" + DEFAULT_DYNAMIC_INCLUDE_DIR + ",";
@@ -724,10 +724,10 @@ public class ConfigEngine {
         Main.start(newArgs, antProperties, antClassLoader);      
     }
     
-    private void addAdditionalProperty(Properties properties, String propname, String propvalue) {
+    private void addAdditionalProperty(Properties properties, Properties antProperties, String propname, String propvalue) {
     	if (properties.getProperty(propname) == null) {
     		System.out.println("setting prop: " + propname + " with value: " + propvalue);
-    		properties.setProperty(propname, propvalue);
+    		antProperties.setProperty(propname, propvalue);
     	}
     }
     

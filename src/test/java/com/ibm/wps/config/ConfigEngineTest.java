@@ -90,7 +90,7 @@ public class ConfigEngineTest {
         EngineHome.write(new File(home.dir, "was-repository.xml"), "<Cell name=\"c1\"><CellCompRegistryCollection>"
                 + "<Registry nodeName=\"n1\" compRegistryXML=\"" + onServer.replace("\"", "&quot;").replace("<", "&lt;")
                 + "\"/></CellCompRegistryCollection></Cell>");
-        show(home, "[${sys.key}|${WasCompHome}]");
+        show(home, "[${sys.key}|${WasCompHome}|${WasUserid}|${WasPassword}|${WasSoapPort}|${WasRemoteHostName}]");
 
         ok(home, home.run("pw\n8880\n\n", "--", "show", "-DsystemProps=" + sys.getPath(),
                 "-DConnectionType=remote", "-DWasUserid=u1"));
@@ -99,6 +99,6 @@ public class ConfigEngineTest {
         assertTrue(out, out.contains("Enter a value for WasPassword []: Enter a value for WasSoapPort []: "
                 + "Enter a value for WasRemoteHostName [h1]: "));
         assertTrue(out, out.contains("loaded registry from WAS"));
-        assertTrue(out, out.contains("[from-sys-file|" + comp.getPath() + "]"));
+        assertTrue(out, out.contains("[from-sys-file|" + comp.getPath() + "|u1|pw|8880|h1]"));
     }
 }
