@@ -159,11 +159,12 @@ public class InstallEngine
 					if (dependencies != null)
 					{
 						depSize = dependencies.size();
-						installed = false;
+						found = 0;
 						// A dependency is matched against the install list first, then against the
 						// assemblies already installed.
 						for(z=0;z<depSize;z++)
 						{
+							installed = false;
 							if (assemblyNames != null)
 							{
 								for (int x2=0;x2<assemblyNames.length;x2++)
@@ -172,7 +173,7 @@ public class InstallEngine
 									log.fine("current dependency: " + dependencies.get(z));
 									if (installed)
 										break;
-									if (assemblyNames[x2].equals(dependencies.get(z).toString()))
+									if (dependencies.get(z).toString().equals(assemblyNames[x2]))
 									{
 										log.fine("dependency found in install list");
 										found++;

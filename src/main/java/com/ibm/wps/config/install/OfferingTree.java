@@ -153,7 +153,7 @@ public class OfferingTree implements TreeModel {
 		/* Collect the resource ids required by the assembly's configuration units */
 		List<Resource> assemblyContainedResources = assemblyIU.getTopology().getResources();
 		List<ConfigurationUnit> smallestCUs = assemblyIU.getSmallestConfigurationUnits();
-        ArrayList <String> resourceIDs = new ArrayList<String>();
+        Vector <String> resourceIDs = new Vector<String>();
         for (Iterator<ConfigurationUnit> cusIter = smallestCUs.iterator(); cusIter.hasNext(); ) {
             ConfigurationUnit cu = cusIter.next();
             List<Requirement> requirements = cu.getRequirements();
@@ -170,6 +170,7 @@ public class OfferingTree implements TreeModel {
                 }
             }
         }
+		((OfferingTreeNode.UserNode)curAsmNode.getUserObject()).setDependencies(resourceIDs);
 		
 		/* Add assembly to offering */
 		if (alreadyAdded == false) {

@@ -114,6 +114,35 @@ public class InstallEngineTest {
         assertTrue(home.read("uninstall/comp4.extract").contains("comp4.properties"));
     }
 
+    /** Writes the descriptor of an assembly without components that requires the assemblies named. */
+    private void assembly(String name, String... needs) throws Exception {
+        String topology = "", requirements = "";
+        for (String need : needs) {
+            topology += "<resource id=\"" + need + "\"/>";
+            requirements += "<requirement><alternative name=\"" + need + "\"/></requirement>";
+        }
+        EngineHome.write(new File(root, name + "/" + name + ".xml"), "<rootIU><packageIdentity name=\"" + name
+                + "\" version=\"1.0.0.0\"/><topology>" + topology + "</topology><configurationUnit>" + requirements
+                + "</configurationUnit></rootIU>");
+    }
+
+    @Test
+    public void theDependencyCheckPassesOnlyWhenEveryAssemblyFindsAllItRequires() throws Exception {
+        replace(new File(root, "offering.xml"), "</rootIU>", "<containedPackage pathName=\"Asm3/Asm3.xml\"/>"
+                + "<containedPackage pathName=\"Asm2/Asm2.xml\"/></rootIU>");
+        assembly("Asm2", "Asm1");
+        assembly("Asm3", "Asm1", "Asm2");
+        assertEquals(home.output, 0, installOffering());
+        String log = home.read("log/Install_Engine.log");
+        assertTrue(log, Pattern.compile("RETURN CODE: 0\\R.*\\R.*RETURN MSG: dependency check SUCCESSFUL").matcher(log).find());
+
+        assembly("Asm3", "Asm1", "Asm2", "AsmGone");
+        assertEquals(home.output, 0, installOffering());
+        log = home.read("log/Install_Engine.log").substring(log.length());
+        assertTrue(log, Pattern.compile("RETURN CODE: -1\\R.*\\R.*RETURN MSG: Dependency check FAILED\\R.*\\R"
+                + ".*RETURN OFFERING: Asm3").matcher(log).find());
+    }
+
     @Test
     public void aMissingRequiredArgumentPrintsTheSyntaxAndFails() throws Exception {
         assertNotEquals(0, install("-offeringIudd", "offering.xml", "-installLocation", dir.getPath()));
