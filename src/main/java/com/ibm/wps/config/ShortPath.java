@@ -47,11 +47,9 @@ public class ShortPath {
       // block.
       if ( -1 != System.getProperty("os.name").toLowerCase().indexOf("windows") )  { 
     	  StringTokenizer stringTokenizer = new StringTokenizer( rhs, ";" ); 
-          int tokenCount = 0;
           
          rhs_temp = "";
          while ( stringTokenizer.hasMoreElements() ) {
-             ++tokenCount;
              try {       
                 String nextElement = (String) stringTokenizer.nextElement();
                 if ( debug )
@@ -61,7 +59,7 @@ public class ShortPath {
                    System.out.println( "rhs_temp == " + "\"" + rhs + "\"" );
                 // Entries whose short name is null or blank are left out of the result.
                 if ( null != rhs && !rhs.trim().equals("") ) { 
-                    if ( 1 < tokenCount )
+                    if ( !rhs_temp.equals("") )
                         rhs_temp += ";";
                     rhs_temp += rhs;
                 }

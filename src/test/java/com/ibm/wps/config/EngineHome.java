@@ -103,6 +103,11 @@ public class EngineHome {
         Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));
     }
 
+    /** Replaces each occurrence of from in file by to. */
+    public static void replace(File file, String from, String to) throws IOException {
+        write(file, new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8).replace(from, to));
+    }
+
     /**
      * Writes an offering under root: Offering1 holds Asm1, whose components comp1 (requiring comp2)
      * and comp2 each ship packages/&lt;c&gt;.jar with config/includes/&lt;c&gt;.xml (target

@@ -164,6 +164,7 @@ public class Extractor {
 					try {
 						boolean ok = true;
 						m_totalLength = 0;
+						m_copyCount = 0;
 						java.util.zip.ZipFile jarFile = new java.util.zip.ZipFile(
 								m_sourceFile);
 						java.util.Enumeration zipElementList = jarFile
@@ -212,6 +213,7 @@ public class Extractor {
 								+ File.separator;
 						java.nio.file.Path targetPath = m_targetDir
 								.getAbsoluteFile().toPath().normalize();
+						jarFile.close();
 						jarFile = new java.util.zip.ZipFile(m_sourceFile);
 						zipElementList = jarFile.entries();
 						while (ok && zipElementList.hasMoreElements()) {
@@ -264,7 +266,7 @@ public class Extractor {
 										continue;
 									}
 								} else {
-									boolean dirCreated = newDir.mkdir();
+									boolean dirCreated = newDir.mkdirs();
 									if (!dirCreated) {
 										log
 												.info("Error: JarExtractor unable to create directory"
@@ -284,6 +286,8 @@ public class Extractor {
 									ok = false;
 								}
 								if (ok) {
+									// Archives need not hold an entry for each folder.
+									newFile.getParentFile().mkdirs();
 									OutputStream out = new FileOutputStream(
 											newFile);
 									InputStream in = jarFile
@@ -320,10 +324,11 @@ public class Extractor {
 							}
 						}
 						jarFile.close();
-						if (m_listener != null) {
+						// ok is false when an entry could not be written, which ended the loop.
+						if (ok && m_listener != null) {
 							m_listener.extractCompleted();
 						}
-						rc = true;
+						rc = ok;
 					} catch (Throwable t) {
 						// IOExceptions are held and rethrown after the listener is told of the
 						// abort; any other Throwable is printed and reported as a false return.
@@ -373,6 +378,7 @@ public class Extractor {
 					try {
 						boolean ok = true;
 						m_totalLength = 0;
+						m_copyCount = 0;
 						java.util.zip.ZipFile jarFile = new java.util.zip.ZipFile(
 								m_sourceFile);
 						java.util.Enumeration zipElementList = jarFile
@@ -419,6 +425,7 @@ public class Extractor {
 								+ File.separator;
 						java.nio.file.Path targetPath = m_targetDir
 								.getAbsoluteFile().toPath().normalize();
+						jarFile.close();
 						jarFile = new java.util.zip.ZipFile(m_sourceFile);
 						zipElementList = jarFile.entries();
 						while (ok && zipElementList.hasMoreElements()) {
@@ -464,7 +471,7 @@ public class Extractor {
 										continue;
 									}
 								} else {
-									boolean dirCreated = newDir.mkdir();
+									boolean dirCreated = newDir.mkdirs();
 									if (!dirCreated) {
 										log
 												.info("Error: JarExtractor unable to create directory"
@@ -482,6 +489,8 @@ public class Extractor {
 									ok = false;
 								}
 								if (ok) {
+									// Archives need not hold an entry for each folder.
+									newFile.getParentFile().mkdirs();
 									OutputStream out = new FileOutputStream(
 											newFile);
 									InputStream in = jarFile
@@ -520,10 +529,11 @@ public class Extractor {
 							}
 						}
 						jarFile.close();
-						if (m_listener != null) {
+						// ok is false when an entry could not be written, which ended the loop.
+						if (ok && m_listener != null) {
 							m_listener.extractCompleted();
 						}
-						rc = true;
+						rc = ok;
 					} catch (Throwable t) {
 						if (t instanceof IOException) {
 							exc = (IOException) t;

@@ -204,8 +204,8 @@ public class InstallEngine
 					}
                                        // Stops at the first assembly whose found count differs
                                        // from its dependency count and reports that assembly as
-                                       // the component.
-                                       if (found != dependencies.size())
+                                       // the component. An assembly without a list needs nothing.
+                                       if (dependencies != null && found != dependencies.size())
                                         {
 			                        rc.setCode(-1);	
                                                 rc.setMessage("Dependency check FAILED");
@@ -283,6 +283,7 @@ public class InstallEngine
 					catch(Throwable t)
 					{
 						t.printStackTrace();
+						rc.setMessage("Extraction FAILED for package: " + packageLocation);
 					}
 				}
 				else

@@ -47,19 +47,19 @@ public class OfferingTree implements TreeModel {
     private static Logger log = LogContainer.getLogger(OfferingTree.class);
 
     /**
-     * The descriptor path is iuddRootDir + "/" + file. If parsing fails, initialize returns null,
-     * populateTree swallows the resulting exception, and root stays null.
+     * The descriptor path is iuddRootDir + "/" + file. If it cannot be parsed or the tree cannot be
+     * built, the exception reaches the caller.
      */
-    public OfferingTree (String iuddRootDir, String file) {
+    public OfferingTree (String iuddRootDir, String file) throws Exception {
         this.iuddRootDir = iuddRootDir;
         populateTree(initialize(iuddRootDir + "/" + file));
     }
     
     /**
      * Returns the root installable unit of the descriptor at filePath. Any exception is printed
-     * rather than rethrown and yields null, so callers must handle null.
+     * and rethrown.
      */
-    public RootInstallableUnit initialize (String filePath) {
+    public RootInstallableUnit initialize (String filePath) throws Exception {
         RootInstallableUnit rootIU = null;
         try {
             IUDDTransform iuddTransform = new IUDDTransform();
@@ -67,16 +67,16 @@ public class OfferingTree implements TreeModel {
             
         } catch (Exception e) {
 			e.printStackTrace();
+			throw e;
 		}
         return rootIU;
     }
     
     /**
      * Replaces root with a node built from the package identity, then adds one assembly per
-     * contained package. An exception stops the loop, but assemblies added before it stay in the
-     * tree.
+     * contained package. An exception stops the loop and is printed and rethrown.
      */
-    public void populateTree (RootInstallableUnit rootIU) {
+    public void populateTree (RootInstallableUnit rootIU) throws Exception {
         try {
             
             PackageIdentity pID = rootIU.getPackageIdentity();
@@ -97,6 +97,7 @@ public class OfferingTree implements TreeModel {
         	}
         } catch (Exception e) {
         	e.printStackTrace();
+        	throw e;
         }
     }
 
@@ -105,7 +106,7 @@ public class OfferingTree implements TreeModel {
      * is used. Nodes merge by name: if root already has a child with this title, that node is
      * reused and only its version and location are overwritten.
      */
-    public OfferingTreeNode addAssembly(ContainedPackage curAssembly, String filePath) {
+    public OfferingTreeNode addAssembly(ContainedPackage curAssembly, String filePath) throws Exception {
         OfferingTreeNode curAsmNode = null;
         RootInstallableUnit assemblyIU = null;
         if (curAssembly == null) {
@@ -186,7 +187,7 @@ public class OfferingTree implements TreeModel {
      * Same loading, path and merge-by-name rules as addAssembly, applied one level down under
      * curAsmNode.
      */
-    public OfferingTreeNode addComponent(ContainedPackage curComponent, OfferingTreeNode curAsmNode, String filePath) {
+    public OfferingTreeNode addComponent(ContainedPackage curComponent, OfferingTreeNode curAsmNode, String filePath) throws Exception {
         OfferingTreeNode curCompNode = null;
         RootInstallableUnit compIU = null;
         if (curComponent == null) {

@@ -54,6 +54,18 @@ public class ExtractorTest {
     }
 
     @Test
+    public void mainMakesTheFoldersAJarLeavesOutAndFailsOnAFileInTheWay() throws Exception {
+        File target = tmp.newFolder("target");
+        assertEquals(output, 0, main(jar("lib/sub/a.txt", "text a").getPath(), target.getPath()));
+        assertTrue(new File(target, "lib/sub/a.txt").isFile());
+
+        File blocked = tmp.newFolder("blocked");
+        assertTrue(new File(blocked, "lib").createNewFile());
+        assertEquals(output, 1, main(jar("lib/", "", "lib/a.txt", "text a").getPath(), blocked.getPath()));
+        assertFalse(output, output.contains("..complete"));
+    }
+
+    @Test
     public void extractForAModuleRecordsItsFilesAndKeepsInsideTheTarget() throws Exception {
         File jar = jar("lib/", "", "lib/a.txt", "a", "../outside.txt", "b", "lib/sub/", "", "lib/sub/b.txt", "b");
         File target = tmp.newFolder("target");

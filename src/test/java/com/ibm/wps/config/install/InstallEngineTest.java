@@ -1,5 +1,6 @@
 package com.ibm.wps.config.install;
 
+import static com.ibm.wps.config.EngineHome.replace;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -8,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import com.ibm.wps.config.EngineHome;
 
 import java.io.File;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -46,10 +46,6 @@ public class InstallEngineTest {
 
     private int installOffering() throws Exception {
         return install("-offeringIudd", "offering.xml", "-offeringRoot", root.getPath(), "-installLocation", dir.getPath());
-    }
-
-    private static void replace(File file, String from, String to) throws Exception {
-        EngineHome.write(file, new String(Files.readAllBytes(file.toPath()), "UTF-8").replace(from, to));
     }
 
     private static int count(String text, String part) {
@@ -141,6 +137,18 @@ public class InstallEngineTest {
         log = home.read("log/Install_Engine.log").substring(log.length());
         assertTrue(log, Pattern.compile("RETURN CODE: -1\\R.*\\R.*RETURN MSG: Dependency check FAILED\\R.*\\R"
                 + ".*RETURN OFFERING: Asm3").matcher(log).find());
+    }
+
+    @Test
+    public void aPackageThatCannotBeExtractedIsReportedAndAMissingDescriptorStopsTheInstall() throws Exception {
+        EngineHome.write(new File(root, "packages/comp2.jar"), "not a jar");
+        assertEquals(home.output, 0, installOffering());
+        String log = home.read("log/Install_Engine.log");
+        assertTrue(log, log.contains("RETURN MSG: Extraction FAILED for package: " + root.getPath() + "/packages/comp2.jar"));
+
+        assertNotEquals(0, install("-offeringIudd", "none.xml", "-offeringRoot", root.getPath(), "-installLocation", dir.getPath()));
+        assertTrue(home.output, home.output.contains("none.xml (No such file or directory)"));
+        assertFalse(home.output, home.output.contains("NullPointerException"));
     }
 
     @Test

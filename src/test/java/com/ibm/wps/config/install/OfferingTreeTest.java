@@ -1,6 +1,7 @@
 package com.ibm.wps.config.install;
 
 import static org.junit.Assert.assertArrayEquals;
+import static com.ibm.wps.config.EngineHome.replace;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -44,12 +45,19 @@ public class OfferingTreeTest {
         assertTrue(log, log.contains("dependencies: [comp2]"));
     }
 
-    /** A caller's selection UI: the tree from InstallEngine, a listener, a component left out, then process. */
+    /**
+     * A caller's selection UI: the tree from InstallEngine, a listener, a component and an
+     * assembly that Asm1 requires left out, then process.
+     */
     @Test
-    public void aDeselectedComponentIsReportedToListenersAndNotInstalled() throws Throwable {
+    public void deselectedNodesAreReportedToListenersAndNotInstalled() throws Throwable {
         File root = tmp.newFolder("offering");
         File dir = new File(tmp.getRoot(), "inst");
         EngineHome.offering(root);
+        replace(new File(root, "offering.xml"), "</rootIU>", "<containedPackage pathName=\"AsmX/asmx.xml\"/></rootIU>");
+        replace(new File(root, "Asm1/asm1.xml"), "</rootIU>", "<topology><resource id=\"AsmX\"/></topology>"
+                + "<configurationUnit><requirement><alternative name=\"AsmX\"/></requirement></configurationUnit></rootIU>");
+        EngineHome.write(new File(root, "AsmX/asmx.xml"), "<rootIU><packageIdentity name=\"AsmX\" version=\"1.0.0.0\"/></rootIU>");
         InstallEngine engine = new InstallEngine(new String[] {"-offeringIudd", "offering.xml", "-offeringRoot",
                 root.getPath(), "-installLocation", dir.getPath(), "-EngineInstallLocation", tmp.newFolder("home").getPath()});
         OfferingTree tree = engine.getOfferingTreeFromIUDD();
@@ -72,7 +80,10 @@ public class OfferingTreeTest {
         assertEquals(1, events.size());
         assertArrayEquals(new Object[] {tree.getRoot(), asm, comp2}, events.get(0).getPath());
 
+        tree.nodeSelection((OfferingTreeNode) tree.getChild(tree.getRoot(), "AsmX"), false);
+
         engine.process(tree);
+        assertNull(RegistryHelper.getAssemblyFromRegistry(engine.getRegistry(), "AsmX"));
         assertNotNull(RegistryHelper.getComponentFromRegistry(engine.getRegistry(), "comp1"));
         assertNull(RegistryHelper.getComponentFromRegistry(engine.getRegistry(), "comp2"));
         assertTrue(new File(dir, "Offering1/Asm1/comp1/config/includes/comp1.xml").isFile());
