@@ -273,8 +273,8 @@ public class GenerateNodeRegistryXML {
     
     /**
      * Pushes the file registry.xml from the working directory to the admin configuration, not
-     * necessarily the cached resource. Returns false only when that file cannot be read. Failures
-     * inside the registry calls are printed and still return true.
+     * necessarily the cached resource. Returns false when that file cannot be read or the registry
+     * calls fail; those failures are also printed.
      */
     public boolean syncCacheToRegistry(boolean isDefault, Properties p) {
 

@@ -821,6 +821,9 @@ public class RegistryHelper {
         // Dependencies naming a component outside depList are skipped by the null check below;
         // they do not reach this lookup.
         Dependency[] deps = (Dependency[]) depList.get(node);
+        // The node is marked before its dependencies are visited, so a dependency cycle leads
+        // back to a node that already reads "true" and the recursion ends.
+        deleteList.put(node, "true");
         for(int i  = 0; i<deps.length; i++) {
             Dependency dep = (Dependency) deps[i];
             // A name with no deleteList entry is not a participant for this task, so that
@@ -835,9 +838,6 @@ public class RegistryHelper {
                 }
             }
         }
-        // The node is marked only after its dependencies are visited, so while the recursion is in
-        // progress it still reads "false".
-        deleteList.put(node, "true");
         // The check list keeps a name from being appended twice. Each name is written with a
         // leading comma, so a non-empty result always starts with ",".
         if(sortedCheckList.indexOf(node)<0){

@@ -110,8 +110,7 @@ public class ResourceWidget {
     		boolean isDefault, Properties p) throws Throwable {
     	
     	// The file is written first so the load below reads the registry just fetched. If fetching
-    	// fails with an Exception, it is only printed, and whatever file already exists at
-    	// resourceName is loaded.
+    	// fails, the failure reaches the caller and nothing is loaded.
     	this.getWasRegistryXML(resourceName, isDefault, p);
         
         URI resourceURI2 = URI.createFileURI(resourceName);
@@ -132,7 +131,7 @@ public class ResourceWidget {
     		ObjectName on = acr.getExistingRegistry();
     		if ( on == null ) {
     			// A plain Throwable is not an Exception, so it passes the catch below and reaches
-    			// the caller. Other failures stay inside this method.
+    			// the caller. Other failures are printed there and passed on too.
     			throw (new Throwable("ERROR: WAS Registry not found!"));
     		}
         	String str = acr.getRegistryXML(on);
@@ -140,6 +139,7 @@ public class ResourceWidget {
     		
     	} catch (Exception e) {
     		e.printStackTrace();
+    		throw e;
     	}
     	
     }
@@ -218,6 +218,12 @@ public class ResourceWidget {
     		
     	} catch (Exception e) {
     		e.printStackTrace();
+    		// The session is discarded on failure too, and the failure reaches the caller.
+    		try {
+    			acr.cleanUp();
+    		} catch (Exception discardFailure) {
+    		}
+    		throw new IOException(e);
     	}
     	
     }

@@ -176,11 +176,13 @@ public class AdminConfigHelper extends AdminConfigRegistry {
     }
     
     /**
-     * Only AListener.handleNotification sets this flag. The deploy methods poll it to decide when
-     * to stop waiting.
+     * AListener.handleNotification sets this flag, in the thread that delivers the notification,
+     * and deployEar clears it before each deployment. The deploy methods poll it to decide when to
+     * stop waiting.
      */
-    private boolean exit = false;
-    public void deployEar(String earPath, String appName, String serverName){
+    private volatile boolean exit = false;
+    public void deployEar(String earPath, String appName, String serverName) throws Exception{
+      exit = false;
       try {
       Hashtable prefs = new Hashtable();
       Locale currentLocale = Locale.getDefault();
@@ -216,15 +218,16 @@ public class AdminConfigHelper extends AdminConfigRegistry {
       if (local) deployApplicationLocal(options, earPath, appName, target);
       else deployApplicationRemote(options, earPath, appName, target);
     } catch (Exception e) {
-       // Deployment failures are printed and not rethrown, so the caller cannot see them.
+       // Deployment failures are printed and rethrown to the caller.
        e.printStackTrace();
+       throw e;
     }
     
     
     }
     
     @SuppressWarnings("unchecked")
-    private void deployApplicationLocal(Hashtable options, String warPath, String appName, String target){
+    private void deployApplicationLocal(Hashtable options, String warPath, String appName, String target) throws Exception{
       
       try{
         
@@ -255,11 +258,12 @@ public class AdminConfigHelper extends AdminConfigRegistry {
         
       }
       catch(Exception e){
-        e.printStackTrace();
+        // deployEar prints the failure and passes it on.
+        throw e;
       }
     }
     @SuppressWarnings("unchecked")
-    private void deployApplicationRemote(Hashtable options, String warPath, String appName, String target){
+    private void deployApplicationRemote(Hashtable options, String warPath, String appName, String target) throws Exception{
       
       try{
         // Opens a new SOAP AdminClient with the credentials given to the Properties constructor. It
@@ -289,7 +293,8 @@ public class AdminConfigHelper extends AdminConfigRegistry {
         
       }
       catch(Exception e){
-        e.printStackTrace();
+        // deployEar prints the failure and passes it on.
+        throw e;
       }
     }
     

@@ -97,9 +97,9 @@ public class AdminConfigRegistry {
                  , new String[] {"nodeName"}, true);
             String value = (String )ConfigServiceHelper.getAttributeValue(result, "nodeName");
             
-            // A registry without nodeName makes value null. The resulting NullPointerException is
-            // caught below and the method returns null.
-            if (value.equals(nodeName)){
+            // A registry without nodeName makes value null; it does not match and the search goes
+            // on.
+            if (nodeName.equals(value)){
               System.out.println(obj);
               object = obj;
             }
@@ -137,7 +137,7 @@ public class AdminConfigRegistry {
                  , new String[] {"nodeName"}, true);
             String value = (String )ConfigServiceHelper.getAttributeValue(result, "nodeName");
             
-            if (value.equals(nodeName)){
+            if (nodeName.equals(value)){
               System.out.println(obj);
               object = obj;
             }

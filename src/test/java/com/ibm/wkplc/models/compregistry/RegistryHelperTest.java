@@ -86,6 +86,12 @@ public class RegistryHelperTest {
         assertEquals(",c,a,d", RegistryHelper.getParticipatingComponentListFromRegistry(reg, "t", false));
         assertEquals(",c,a,b,d", RegistryHelper.getParticipatingComponentListFromRegistry(reg, "t", true));
         assertEquals("", RegistryHelper.getParticipatingComponentListFromRegistry(reg, "other", true));
+
+        // a cycle: each of e and f is visited once, and the one reached first comes last
+        Assembly a4 = assembly(o2, "A4");
+        component(a4, "e", "FAIL", "f");
+        component(a4, "f", "FAIL", "e");
+        assertEquals(",c,a,d,f,e", RegistryHelper.getParticipatingComponentListFromRegistry(reg, "t", false));
     }
 
     @Test

@@ -1,9 +1,12 @@
 package com.ibm.wkplc.was.registry;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.util.Properties;
 import java.util.jar.JarOutputStream;
@@ -69,7 +72,7 @@ public class AdminConfigHelperTest {
     }
 
     @Test(timeout = 30000)
-    public void remoteDeployEarReturnsOnceInstalledAndAMissingArchiveInstallsNothing() throws Exception {
+    public void remoteDeployEarReturnsOnceInstalledAndAMissingArchiveFailsAndInstallsNothing() throws Exception {
         Properties props = new Properties();
         for (String name : new String[] {"WasUserid", "WasPassword", "WasSoapPort", "WasRemoteHostName"}) {
             props.setProperty(name, "");
@@ -78,7 +81,12 @@ public class AdminConfigHelperTest {
         assertEquals("WebSphere:cell=c1,node=n1,server=server2", xpath("//Deployment[@name='app1']/deployedObject/@target"));
         assertEquals(ear, xpath("//Deployment[@name='app1']/deployedObject/@archive"));
 
-        new AdminConfigHelper(props).deployEar(ear + ".missing", "app2", "server2");
+        try {
+            new AdminConfigHelper(props).deployEar(ear + ".missing", "app2", "server2");
+            fail();
+        } catch (IOException e) {
+            assertTrue(e.toString(), e.toString().contains("app.ear.missing"));
+        }
         assertEquals("1", xpath("count(//Deployment)"));
     }
 }

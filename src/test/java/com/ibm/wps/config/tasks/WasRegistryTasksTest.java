@@ -93,6 +93,11 @@ public class WasRegistryTasksTest {
         assertTrue(home.output, home.output.contains("compA at /two"));
         assertEquals("1", xpath(repository, "count(//Registry)"));
         assertTrue(xpath(repository, "//Registry/@compRegistryXML").contains("installLocation=\"/three\""));
+
+        // A configuration that cannot be read stores nothing, and the build fails.
+        EngineHome.write(repository, "not xml");
+        assertNotEquals(0, home.run(null, "-Dlocal.cell=c1", "-Dlocal.node=n1", "--", "-Dfrom=/three", "-Dto=/four", "edit-upload"));
+        assertTrue(home.output, home.output.contains("Unable to sync registry"));
     }
 
     @Test
