@@ -19,18 +19,21 @@ public class CacheRegistryTask extends Task {
 
 
 			GenerateNodeRegistryXML gen = new GenerateNodeRegistryXML();
-			// A failed init only prints an error; the task then ends without failing the build.
+			// A failed init fails the build.
 			if (!gen.init()) {
-				System.out.println("ERROR: Initialization failed");
+				throw new BuildException("ERROR: Initialization failed");
 			} else {
 				Properties props = new Properties();
-				// Each of these project properties must be set, because Properties rejects null
-				// values.
-				props.setProperty("WasUserid", getProject().getProperty("WasUserid"));
-				props.setProperty("WasPassword", getProject().getProperty("WasPassword"));
-				props.setProperty("WasRemoteHostName", getProject().getProperty("WasRemoteHostName"));
-				props.setProperty("WasSoapPort", getProject().getProperty("WasSoapPort"));
-				NodeCompRegistryCollection loadedRegistry = gen.cacheWASRegistry("registry.xml",ConfigEngineUtils.isConnTypeLocal(getProject().getProperty("ConnectionType")), props);
+				boolean isLocal = ConfigEngineUtils.isConnTypeLocal(getProject().getProperty("ConnectionType"));
+				// Only a remote connection uses these project properties, and then each must be
+				// set, because Properties rejects null values.
+				if (!isLocal) {
+					props.setProperty("WasUserid", getProject().getProperty("WasUserid"));
+					props.setProperty("WasPassword", getProject().getProperty("WasPassword"));
+					props.setProperty("WasRemoteHostName", getProject().getProperty("WasRemoteHostName"));
+					props.setProperty("WasSoapPort", getProject().getProperty("WasSoapPort"));
+				}
+				NodeCompRegistryCollection loadedRegistry = gen.cacheWASRegistry("registry.xml", isLocal, props);
 				if (loadedRegistry == null){
 					// The catch below wraps this exception again, so its message reaches the build
 					// as the cause.

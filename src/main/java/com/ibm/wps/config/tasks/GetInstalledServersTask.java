@@ -21,19 +21,20 @@ public class GetInstalledServersTask extends Task {
 	public void execute() throws BuildException {
 		
 		Properties props = new Properties();
-		// All four properties must be set even for a local connection, because Properties rejects
-		// null values; this runs outside the try, so such a failure is not wrapped.
-		props.setProperty("WasUserid", getProject().getProperty("WasUserid"));
-		props.setProperty("WasPassword", getProject().getProperty("WasPassword"));
-		props.setProperty("WasRemoteHostName", getProject().getProperty("WasRemoteHostName"));
-		props.setProperty("WasSoapPort", getProject().getProperty("WasSoapPort"));
 		
 		AdminConfigHelper was = null;
         
 		if ( ConfigEngineUtils.isConnTypeLocal(getProject().getProperty("ConnectionType")))
 			was = new AdminConfigHelper();
-        else
+        else {
+			// All four properties must be set for a remote connection, because Properties
+			// rejects null values; this runs outside the try, so such a failure is not wrapped.
+			props.setProperty("WasUserid", getProject().getProperty("WasUserid"));
+			props.setProperty("WasPassword", getProject().getProperty("WasPassword"));
+			props.setProperty("WasRemoteHostName", getProject().getProperty("WasRemoteHostName"));
+			props.setProperty("WasSoapPort", getProject().getProperty("WasSoapPort"));
         	was = new AdminConfigHelper(props);
+        }
         
 		try {
 

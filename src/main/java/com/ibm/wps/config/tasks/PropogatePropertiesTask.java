@@ -358,7 +358,7 @@ public class PropogatePropertiesTask extends Task
                                                  
                                             theTempFile.write( tmpKey );
                                             theTempFile.write("=");
-                                            theTempFile.write( tmpVal );
+                                            theTempFile.write( tmpVal.replace( "\\", "\\\\" ) );
                                             theTempFile.write(lineSeparator);
                                         }
                                     }
@@ -441,16 +441,17 @@ public class PropogatePropertiesTask extends Task
                 
                 // skip comment lines
                 char firstChar = trimmedLine.charAt(0);
-                // Lines starting with '#' or '!' are copied as they are and discard any partly
+                // Lines starting with '#' or '!' are copied as they are and end any partly
                 // collected continued entry.
                 if ( (firstChar != '#') && (firstChar != '!') )
                 {
                     // Did we get a continuation character?  If so, note that
                     // we still need more lines before the property is complete.
-                    if ( rawLine.endsWith("\\") )
+                    if ( (rawLine.length() - rawLine.replaceAll("\\\\+$", "").length()) % 2 == 1 )
                     {
-                        // A trailing backslash means the entry continues on the next line. Nothing
-                        // is written until the last line of the entry arrives.
+                        // An odd number of trailing backslashes means the entry continues on the
+                        // next line; an even number are escaped backslashes ending the value.
+                        // Nothing is written until the last line of the entry arrives.
                         contLine   = rawLine;
                         updateFile = false;
                     }
@@ -514,7 +515,8 @@ public class PropogatePropertiesTask extends Task
                                      
                                 theTempFile.write( key );
                                 theTempFile.write("=");
-                                theTempFile.write( val );
+                                // Backslashes are escaped, so the file loads back to the value.
+                                theTempFile.write( val.replace( "\\", "\\\\" ) );
                                 theTempFile.write(lineSeparator);
                                 
                                 // We have used it, so get rid of it
@@ -537,6 +539,9 @@ public class PropogatePropertiesTask extends Task
                 }
                 else
                 {
+                    // The lines of an entry continued up to here are written as they were.
+                    if ( tempLine != null )
+                        theTempFile.write( tempLine );
                     // copy it forward
                     theTempFile.write( rawLine );
                     // Line endings are rewritten with the platform separator, whatever the input
@@ -547,6 +552,8 @@ public class PropogatePropertiesTask extends Task
             }
             else
             {
+                if ( tempLine != null )
+                    theTempFile.write( tempLine );
                 // copy it forward
                 theTempFile.write( rawLine );
                 theTempFile.write(lineSeparator);
@@ -556,6 +563,8 @@ public class PropogatePropertiesTask extends Task
             // Carry on!!!!!!!
             rawLine = theInputFile.readLine();
         }
+        if ( tempLine != null )
+            theTempFile.write( tempLine );
         
         // A key appearing twice in the file is replaced only at its first occurrence. It has
         // already left the map when the second one is reached.

@@ -26,24 +26,22 @@ public class RemoveExistingRegistryEntryTask extends Task {
             try {
                 GenerateNodeRegistryXML reggie = new GenerateNodeRegistryXML();
                 boolean initResult = reggie.init();
-                // A failed init is only logged. The task then ends without removing or emitting
-                // anything.
+                // A failed init fails the build before anything is removed or emitted.
                 if (!(initResult)) {
-                    System.out.println("ERROR: Initialization failed");
+                    throw new BuildException("ERROR: Initialization failed");
                 } else {
                     AdminConfigRegistry configRegistry;
                     // some setup work...set up the config service
                     Properties props = new Properties();
-                    // Properties rejects null values, so all four project properties must be set
-                    // even for a local connection, because props is filled before the connection
-                    // type is checked.
-                    props.setProperty("WasUserid", getProject().getProperty("WasUserid"));
-                    props.setProperty("WasPassword", getProject().getProperty("WasPassword"));
-                    props.setProperty("WasRemoteHostName", getProject().getProperty("WasRemoteHostName"));
-                    props.setProperty("WasSoapPort", getProject().getProperty("WasSoapPort"));
                     if (isLocal) {
                         configRegistry = new AdminConfigRegistry();
                     } else {
+                        // Properties rejects null values, so all four project properties must be
+                        // set for a remote connection.
+                        props.setProperty("WasUserid", getProject().getProperty("WasUserid"));
+                        props.setProperty("WasPassword", getProject().getProperty("WasPassword"));
+                        props.setProperty("WasRemoteHostName", getProject().getProperty("WasRemoteHostName"));
+                        props.setProperty("WasSoapPort", getProject().getProperty("WasSoapPort"));
                         configRegistry = new AdminConfigRegistry(props);
                     }
                     // A missing entry is only reported. The new registry is still emitted and

@@ -17,19 +17,23 @@ public class UploadRegistryTask extends Task{
 		try { 
 			// Read the NodeCompRegistry smodel.
 			GenerateNodeRegistryXML gen = new GenerateNodeRegistryXML();
-			// When init fails, nothing is synced and the task still ends without an error.
+			// When init fails, nothing is synced and the build fails.
 			if(!gen.init()){
-				System.out.println("ERROR: Initialization failed");
+				throw new BuildException("ERROR: Initialization failed");
 			}else
 			{
 				Properties props = new Properties();
-				// The credentials and the SOAP endpoint come from project properties.
-				props.setProperty("WasUserid", getProject().getProperty("WasUserid"));
-				props.setProperty("WasPassword", getProject().getProperty("WasPassword"));
-				props.setProperty("WasRemoteHostName", getProject().getProperty("WasRemoteHostName"));
-				props.setProperty("WasSoapPort", getProject().getProperty("WasSoapPort"));
 				// ConnectionType decides whether the sync is local or remote.
-				boolean ret = gen.syncCacheToRegistry(ConfigEngineUtils.isConnTypeLocal(getProject().getProperty("ConnectionType")), props);
+				boolean isLocal = ConfigEngineUtils.isConnTypeLocal(getProject().getProperty("ConnectionType"));
+				// The credentials and the SOAP endpoint come from project properties; only a
+				// remote sync uses them.
+				if (!isLocal) {
+					props.setProperty("WasUserid", getProject().getProperty("WasUserid"));
+					props.setProperty("WasPassword", getProject().getProperty("WasPassword"));
+					props.setProperty("WasRemoteHostName", getProject().getProperty("WasRemoteHostName"));
+					props.setProperty("WasSoapPort", getProject().getProperty("WasSoapPort"));
+				}
+				boolean ret = gen.syncCacheToRegistry(isLocal, props);
 				if (!ret) {
 					// This exception is caught below and wrapped again, so Ant sees it nested
 					// inside another BuildException.

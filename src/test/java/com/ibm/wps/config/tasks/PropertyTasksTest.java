@@ -83,15 +83,18 @@ public class PropertyTasksTest {
     public void cleanupAndPropogateAroundEveryRun() throws Exception {
         EngineHome home = installed();
         File parent = new File(tmp.getRoot(), "parent.properties");
-        EngineHome.write(parent, "WasUserid=admin  \nNewKey=new\n");
-        EngineHome.write(new File(home.dir, "properties/wkplc_comp.properties"), "NewKey=old\n");
+        EngineHome.write(parent, "WasUserid=admin  \nNewKey=new\nWasUserHome=C:\\\\Users\\\\me\n");
+        // a value ending in an escaped backslash, then an entry continued up to a blank line
+        EngineHome.write(new File(home.dir, "properties/wkplc_comp.properties"), "Dir=C:\\\\\nNewKey=old\nKeep=a\\\n\n");
         EngineHome.write(new File(home.dir, "config/includes/show.xml"),
                 "<target name='show'><echo message='[${WasUserid}] ${HavePropertiesToPropogate}'/></target>");
 
         run(home, 0, "--", "-DparentProperties=" + parent.getAbsolutePath(), "show");
         assertTrue(home.output, home.output.contains("[admin] true"));
         assertTrue(home.read("properties/wkplc.properties").contains("\nWasUserid=admin\n"));
-        assertTrue(home.read("properties/wkplc_comp.properties").contains("NewKey=new"));
+        assertTrue(home.read("properties/wkplc.properties").contains("\nWasUserHome=C:\\\\Users\\\\me\n"));
+        assertTrue(home.read("properties/wkplc_comp.properties"),
+                home.read("properties/wkplc_comp.properties").matches("Dir=C:\\\\\\\\\\R+NewKey=new\\R+Keep=a\\\\\\R+"));
         assertFalse(home.read("properties/wkplc.properties").contains("NewKey"));
     }
 

@@ -142,8 +142,9 @@ public class WasRegistryTasksTest {
         File repository = tmp.newFile("repository.xml");
         EngineHome.write(repository, "<Cell name=\"c1\"><Node name=\"n1\"><ServerIndex><ServerEntry serverName=\"server1\"/>"
                 + "</ServerIndex></Node><Node name=\"n2\"><ServerIndex><ServerEntry serverName=\"server2\"/></ServerIndex></Node></Cell>");
+        // A local connection needs none of the remote connection properties.
         Project project = new EngineHome(tmp.getRoot()).project("<target name=\"t\"><getInstalledServers propToSet=\"servers\"/>"
-                + "</target>", "WasUserid", "", "WasPassword", "", "WasRemoteHostName", "", "WasSoapPort", "");
+                + "</target>");
         String saved = System.getProperty("was.repository");
         System.setProperty("was.repository", repository.getPath());
         try {
