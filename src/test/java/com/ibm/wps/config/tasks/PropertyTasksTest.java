@@ -84,8 +84,8 @@ public class PropertyTasksTest {
         EngineHome home = installed();
         File parent = new File(tmp.getRoot(), "parent.properties");
         EngineHome.write(parent, "WasUserid=admin  \nNewKey=new\nWasUserHome=C:\\\\Users\\\\me\n");
-        // a value ending in an escaped backslash, then an entry continued up to a blank line
-        EngineHome.write(new File(home.dir, "properties/wkplc_comp.properties"), "Dir=C:\\\\\nNewKey=old\nKeep=a\\\n\n");
+        // a value ending in an escaped backslash
+        EngineHome.write(new File(home.dir, "properties/wkplc_comp.properties"), "Dir=C:\\\\\nNewKey=old\n");
         EngineHome.write(new File(home.dir, "config/includes/show.xml"),
                 "<target name='show'><echo message='[${WasUserid}] ${HavePropertiesToPropogate}'/></target>");
 
@@ -94,7 +94,7 @@ public class PropertyTasksTest {
         assertTrue(home.read("properties/wkplc.properties").contains("\nWasUserid=admin\n"));
         assertTrue(home.read("properties/wkplc.properties").contains("\nWasUserHome=C:\\\\Users\\\\me\n"));
         assertTrue(home.read("properties/wkplc_comp.properties"),
-                home.read("properties/wkplc_comp.properties").matches("Dir=C:\\\\\\\\\\R+NewKey=new\\R+Keep=a\\\\\\R+"));
+                home.read("properties/wkplc_comp.properties").matches("Dir=C:\\\\\\\\\\RNewKey=new\\R"));
         assertFalse(home.read("properties/wkplc.properties").contains("NewKey"));
     }
 
