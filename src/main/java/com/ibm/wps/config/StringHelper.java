@@ -772,9 +772,7 @@ public class StringHelper {
         // add any remaining substrings
         l.add( v.substring( offset ) );
         
-        String stringArray[] = (String[])(String[])l.toArray( new String[ l.size() ] );
-        
-        return stringArray;
+        return (String[]) l.toArray( new String[ l.size() ] );
     }
     
     // Default XML entity strings map 1 to 1 to the chars

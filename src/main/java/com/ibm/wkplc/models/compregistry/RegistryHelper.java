@@ -825,7 +825,7 @@ public class RegistryHelper {
         // back to a node that already reads "true" and the recursion ends.
         deleteList.put(node, "true");
         for(int i  = 0; i<deps.length; i++) {
-            Dependency dep = (Dependency) deps[i];
+            Dependency dep = deps[i];
             // A name with no deleteList entry is not a participant for this task, so that
             // dependency is ignored and adds nothing to the order.
             if (deleteList.get(dep.getObjName()) != null) {

@@ -88,7 +88,7 @@ public class AdminConfigHelper extends AdminConfigRegistry {
     public void modifyJVMArguments (String serverName, String newJVM) throws Exception{
             
       //1. Get the JVM object
-      ObjectName javavm = (ObjectName)super.getConfigService().resolve(super.getSession(),"Server="+ serverName +":JavaProcessDef=:JavaVirtualMachine=")[0];
+      ObjectName javavm = super.getConfigService().resolve(super.getSession(),"Server="+ serverName +":JavaProcessDef=:JavaVirtualMachine=")[0];
       
       //2. set the attribute value
         AttributeList attrList = new AttributeList();
@@ -110,7 +110,7 @@ public class AdminConfigHelper extends AdminConfigRegistry {
     public void addCustomJVMProps (String serverName) throws Exception{
       
       //1. Get the JVM object
-      ObjectName javavm = (ObjectName)super.getConfigService().resolve(super.getSession(),"Server="+ serverName +":JavaProcessDef=:JavaVirtualMachine=")[0];
+      ObjectName javavm = super.getConfigService().resolve(super.getSession(),"Server="+ serverName +":JavaProcessDef=:JavaVirtualMachine=")[0];
         
       //2. set the attribute value
         AttributeList attrList = new AttributeList();        

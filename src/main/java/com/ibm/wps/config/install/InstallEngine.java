@@ -142,7 +142,7 @@ public class InstallEngine
 		// assemblies.
 		for(x=0;x<offerings.length;x++)
 		{
-			assemblys = (Assembly[])(Assembly[])offerings[x].getAssembly().toArray();
+			assemblys = (Assembly[])offerings[x].getAssembly().toArray();
 			len = assemblyNames.length;
 			len2 = assemblys.length;
 			
@@ -400,10 +400,10 @@ public class InstallEngine
 					// Walks every assembly the registry holds for the offering, including ones
 					// from earlier installs. Assemblies absent from the tree are skipped by
 					// processAssemblyComponents.
-					Assembly[] assemblies = (Assembly[])(Assembly[])offering.getAssembly().toArray();
+					Assembly[] assemblies = (Assembly[])offering.getAssembly().toArray();
 					for( x=0; x<assemblies.length; x++)
 					{
-						log.fine("PROCESSING ASSEMBLY COMPONENTS: " + ((Assembly)assemblies[x]).getAssemblyName());
+						log.fine("PROCESSING ASSEMBLY COMPONENTS: " + assemblies[x].getAssemblyName());
 						processAssemblyComponents(offeringTree, offering.getOfferingName(), assemblies[x].getAssemblyName());
 					}
 				}

@@ -408,7 +408,7 @@ public class OfferingTree implements TreeModel {
 	 */
 	public void nodeSelection (OfferingTreeNode node, boolean isSelected) {
 		if (node != null) {
-			((OfferingTreeNode)node).setSelected(isSelected);
+			node.setSelected(isSelected);
 			this.fireTreeNodesChanged(this, getPathToRoot(node));
 		}
 	}

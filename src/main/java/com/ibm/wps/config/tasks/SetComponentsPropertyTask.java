@@ -139,7 +139,7 @@ public class SetComponentsPropertyTask extends Task {
     private String getAllComponents(GenerateNodeRegistryXML reggie, NodeCompRegistryCollection localNodeCompRegistryCollection) {
         String comps = "";
         // Each element is a Map.Entry whose key is a component name.
-        Set compPaths = (Set) RegistryHelper.getComponentInstallLocations(localNodeCompRegistryCollection);
+        Set compPaths = RegistryHelper.getComponentInstallLocations(localNodeCompRegistryCollection);
         
         Iterator entryIter = compPaths.iterator();
 

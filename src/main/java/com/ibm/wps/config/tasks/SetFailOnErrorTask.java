@@ -38,12 +38,12 @@ public class SetFailOnErrorTask extends Task{
 				throw new BuildException();
 			}
 
-			Offering[] offerings =	(Offering[])( (Offering[])nodeRegCollection.getOffering().toArray() );
+			Offering[] offerings =	(Offering[]) nodeRegCollection.getOffering().toArray();
 			if(offerings!=null){
 				for(int i=0; i<offerings.length;i++){
 					Offering offering = offerings[i];
 					
-					Assembly[] assemblys = (Assembly[])( (Assembly[])offering.getAssembly().toArray() ); 
+					Assembly[] assemblys = (Assembly[]) offering.getAssembly().toArray(); 
 					if(assemblys!=null){
 						for(int j=0; j < assemblys.length; j++){
 							Assembly asse = assemblys[j];
