@@ -535,8 +535,6 @@ public class InstallEngine
 		IUDDTransform iuddTransform =  new IUDDTransform();
 
 		log.fine("Component IUDD location: " + component.getIuddLocation());
-		Offering o = offering;
-		Assembly as = assembly;
 		// The component's own IUDD is parsed; its package identity name becomes the component name
 		// and the last segment of its install path.
 		RootInstallableUnit rootInstallableUnit = (RootInstallableUnit)iuddTransform.transform(component.getIuddLocation()).getRoot();
@@ -593,8 +591,8 @@ public class InstallEngine
 				}
 			}
 			c.setVersion(component.getVersion().toString());
-			c.setInstallLocation(m_installLocation + "/" + o.getOfferingName() + "/" + as.getAssemblyName() + "/" + packageIdentity.getName());
-			installed = RegistryHelper.addComponentToAssembly(as, c);
+			c.setInstallLocation(m_installLocation + "/" + offering.getOfferingName() + "/" + assembly.getAssemblyName() + "/" + packageIdentity.getName());
+			installed = RegistryHelper.addComponentToAssembly(assembly, c);
 			generator.save(nodeRegistry);
 		}
 		// Files are extracted only when the component was added to the assembly.
@@ -615,7 +613,7 @@ public class InstallEngine
 				{
 					if ((String.valueOf(expandLocation.charAt(0))).equalsIgnoreCase("$") && (String.valueOf(expandLocation.charAt(1)).equalsIgnoreCase("(")))
 					{
-						expandLocation = m_installLocation + "/" +o.getOfferingName();
+						expandLocation = m_installLocation + "/" +offering.getOfferingName();
 						log.fine("default location specified for installLocation parameter");
 					}
 				} 
@@ -640,13 +638,13 @@ public class InstallEngine
 				// The offering directory itself is never used as the target: "/opt/x/Off" becomes
 				// "/opt/x/Off/Asm/comp". This check comes after the mkdirs above, so only the
 				// offering directory is created there.
-				if (expandLocation.equalsIgnoreCase(m_installLocation + "/" +o.getOfferingName()))
+				if (expandLocation.equalsIgnoreCase(m_installLocation + "/" +offering.getOfferingName()))
 				{
-					expandLocation = m_installLocation + "/" +o.getOfferingName() + "/" + (as.getAssemblyName() + "/" + packageIdentity.getName());
+					expandLocation = m_installLocation + "/" +offering.getOfferingName() + "/" + (assembly.getAssemblyName() + "/" + packageIdentity.getName());
 				}
 				// The package path is the file reference resolved against the offering root.
 				// returnCode keeps only the result of the last unit.
-				returnCode = this.expandPackage(factory, generator, RegistryHelper.getComponentFromAssembly(as, packageIdentity.getName()), m_offeringRoot + "/" + jar, expandLocation, m_installLocation + "/" +o.getOfferingName());
+				returnCode = this.expandPackage(factory, generator, RegistryHelper.getComponentFromAssembly(assembly, packageIdentity.getName()), m_offeringRoot + "/" + jar, expandLocation, m_installLocation + "/" +offering.getOfferingName());
 				log.fine("RETURN CODE: " + returnCode.getCode());
 				log.fine("RETURN MSG: " + returnCode.getMessage());
 				log.fine("RETURN OFFERING: " + returnCode.getComponent());

@@ -25,9 +25,8 @@ public class RemoveExistingRegistryEntryTask extends Task {
             boolean isLocal = ConfigEngineUtils.isConnTypeLocal(getProject().getProperty("ConnectionType"));
             try {
                 GenerateNodeRegistryXML reggie = new GenerateNodeRegistryXML();
-                boolean initResult = reggie.init();
                 // A failed init fails the build before anything is removed or emitted.
-                if (!(initResult)) {
+                if (!reggie.init()) {
                     throw new BuildException("ERROR: Initialization failed");
                 } else {
                     AdminConfigRegistry configRegistry;

@@ -36,9 +36,8 @@ public class SetComponentsPropertyTask extends Task {
     public void execute() throws BuildException {
         try {
             GenerateNodeRegistryXML reggie = new GenerateNodeRegistryXML();
-            boolean initResult = reggie.init(); 
             // A failed init is only logged. Processing goes on and relies on emit() below.
-            if (!(initResult)) {
+            if (!reggie.init()) {
                 System.out.println("ERROR: Initialization failed"); 
             } 
             
