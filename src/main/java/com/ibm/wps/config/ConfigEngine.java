@@ -299,7 +299,7 @@ public class ConfigEngine {
                 }
                 else {
                     // Only look at the first occurrence of this flag
-                    if (argument.equals("iseries-switch-user") && iSeriesSwitchUserIndex < 0) {
+                    if (argument.equals(ISERIES_SWITCH_USER) && iSeriesSwitchUserIndex < 0) {
                         // iArgNum has already moved past this token, so the stored value is its
                         // position plus one; the removal below subtracts one.
                         iSeriesSwitchUserIndex = iArgNum;
@@ -567,7 +567,7 @@ public class ConfigEngine {
         addAdditionalProperty(properties, antProperties, "WasSoapPort", dmPort);
 
         // Add internal dirs directly
-        String includeDirs = ( (String) m_properties.get("basedir")) + "/config/" + DEFAULT_DYNAMIC_INCLUDE_DIR + ",";
+        String includeDirs = m_properties.get(BASEDIR_PROPERTY) + "/config/" + DEFAULT_DYNAMIC_INCLUDE_DIR + ",";
         
         // Add the provided directories
         includeDirs += dynamicIncludeDirs + ",";
