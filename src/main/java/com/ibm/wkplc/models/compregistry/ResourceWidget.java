@@ -101,8 +101,8 @@ public class ResourceWidget {
 	}
 
 	public Resource loadResource(ResourceSet resourceSet, String resourceName) {
-		URI resourceURI2 = URI.createFileURI(resourceName);
-		Resource resource = resourceSet.getResource(resourceURI2, true);
+		URI resourceURI = URI.createFileURI(resourceName);
+		Resource resource = resourceSet.getResource(resourceURI, true);
 		return resource;
 	}
 	
@@ -113,8 +113,8 @@ public class ResourceWidget {
     	// fails, the failure reaches the caller and nothing is loaded.
     	this.getWasRegistryXML(resourceName, isDefault, p);
         
-        URI resourceURI2 = URI.createFileURI(resourceName);
-        Resource resource = resourceSet.getResource(resourceURI2, true);
+        URI resourceURI = URI.createFileURI(resourceName);
+        Resource resource = resourceSet.getResource(resourceURI, true);
         return resource;
     }
     

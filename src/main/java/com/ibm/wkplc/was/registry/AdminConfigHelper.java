@@ -152,8 +152,8 @@ public class AdminConfigHelper extends AdminConfigRegistry {
         // Update startingWeight
          if ((startingWeight!= null) && (!startingWeight.equals(""))){
            // A non-numeric weight throws NumberFormatException before anything is written.
-           Integer startWeightIntge = new Integer(startingWeight);
-          updateAttr.add(new Attribute("startingWeight", startWeightIntge));
+           Integer startWeight = new Integer(startingWeight);
+          updateAttr.add(new Attribute("startingWeight", startWeight));
          }
          
         // updateClassLoaderPolicy
@@ -208,12 +208,12 @@ public class AdminConfigHelper extends AdminConfigRegistry {
 
       //getNode
       String node = System.getProperty("local.node");
-      // This is the cell name. For example, cell c1, node n1 and server server1 give
+      // For example, cell c1, node n1 and server server1 give
       // "WebSphere:cell=c1,node=n1,server=server1".
-      String clusterName = System.getProperty("local.cell");
+      String cellName = System.getProperty("local.cell");
       
       //retrive module and target information
-      String target = "WebSphere:cell="+clusterName+",node="+node+",server="+serverName;
+      String target = "WebSphere:cell="+cellName+",node="+node+",server="+serverName;
       
       if (local) deployApplicationLocal(options, earPath, appName, target);
       else deployApplicationRemote(options, earPath, appName, target);
@@ -231,7 +231,7 @@ public class AdminConfigHelper extends AdminConfigRegistry {
       
       try{
         
-        AppManagement appmgmtproxy = AppManagementFactory.createLocalAppManagementImpl();
+        AppManagement appManagement = AppManagementFactory.createLocalAppManagementImpl();
         
         Locale currentLocale = Locale.getDefault();
         options.put("app.client.locale", currentLocale);
@@ -247,7 +247,7 @@ public class AdminConfigHelper extends AdminConfigRegistry {
         new AListener(AdminClientFactory.createAdminClient(new Properties()), filter, null, "InstallApplication");
         
         //install application
-        appmgmtproxy.installApplication(warPath, appName, options, null);
+        appManagement.installApplication(warPath, appName, options, null);
         System.out.println("After install App is called..");
         
         // Blocks the calling thread, polling every 100 ms, until exit becomes true.

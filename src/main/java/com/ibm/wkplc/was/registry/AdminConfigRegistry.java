@@ -225,27 +225,27 @@ public class AdminConfigRegistry {
     }
     
     public ObjectName createNewNodeEntry(ObjectName collectionObject, String nodeName) throws ConfigServiceException, ConnectorException{
-          AttributeList attrList1 = new AttributeList();
-          attrList1.clear()  ;
+          AttributeList attrList = new AttributeList();
+          attrList.clear()  ;
           // A new entry starts with placeholder XML and is bound to the given node.
-          ConfigServiceHelper.setAttributeValue(attrList1, "compRegistryXML", "<XML></XML>");
-          ConfigServiceHelper.setAttributeValue(attrList1, "nodeName", nodeName);
-          ObjectName objName1=  configService.createConfigData(session, 
+          ConfigServiceHelper.setAttributeValue(attrList, "compRegistryXML", "<XML></XML>");
+          ConfigServiceHelper.setAttributeValue(attrList, "nodeName", nodeName);
+          ObjectName objName=  configService.createConfigData(session, 
                   collectionObject,
                   "registry",
                   "Registry",
-                  attrList1);
+                  attrList);
             
-            return objName1;
+            return objName;
     }
     
     public String getRegistryXML(ObjectName registryXMI) throws ConfigServiceException, ConnectorException, AttributeNotFoundException{
       
       String registryXML;
-      AttributeList attrs1 = getConfigService().getAttributes(getSession(),
+      AttributeList attrs = getConfigService().getAttributes(getSession(),
                     registryXMI
           , new String[] {"compRegistryXML"}, true);
-      registryXML  = (String)ConfigServiceHelper.getAttributeValue(attrs1, "compRegistryXML");       
+      registryXML  = (String)ConfigServiceHelper.getAttributeValue(attrs, "compRegistryXML");       
       
       return registryXML;
     }
@@ -256,11 +256,11 @@ public class AdminConfigRegistry {
      */
     public void setRegistryXML(ObjectName registryXMI, StringBuffer xmltext) throws ConfigServiceException, ConnectorException{
       String nodeName = System.getProperty("local.node");
-      AttributeList attrList1 = getConfigService().getAttributes(getSession(),registryXMI, new String[] {"compRegistryXML"}, true);
-      ConfigServiceHelper.setAttributeValue(attrList1, "compRegistryXML", xmltext.toString());      
-      ConfigServiceHelper.setAttributeValue(attrList1, "nodeName", nodeName);      
+      AttributeList attrList = getConfigService().getAttributes(getSession(),registryXMI, new String[] {"compRegistryXML"}, true);
+      ConfigServiceHelper.setAttributeValue(attrList, "compRegistryXML", xmltext.toString());      
+      ConfigServiceHelper.setAttributeValue(attrList, "nodeName", nodeName);      
       
-      configService.setAttributes(session,registryXMI,attrList1); 
+      configService.setAttributes(session,registryXMI,attrList); 
       System.out.println("\n\n");
     }
     
@@ -280,9 +280,9 @@ public class AdminConfigRegistry {
            // If both arguments are null the table is empty. ObjectName then throws
            // MalformedObjectNameException, and the method returns null.
            return_key = new ObjectName("Websphere", table);
-       } catch(MalformedObjectNameException malformedobjectNameexception)
+       } catch(MalformedObjectNameException e)
        {
-         malformedobjectNameexception.printStackTrace();
+         e.printStackTrace();
        }
        return return_key;
    }   
@@ -315,18 +315,18 @@ public class AdminConfigRegistry {
     }
 
     public static void main(String[] args) {
-        AdminConfigRegistry obj = new AdminConfigRegistry();
+        AdminConfigRegistry registry = new AdminConfigRegistry();
         try {            
-            ObjectName exisingRegistry = obj.getExistingRegistry(); 
+            ObjectName existingRegistry = registry.getExistingRegistry(); 
             
-            if (exisingRegistry == null) 
-            exisingRegistry = obj.createNewRegistry();
+            if (existingRegistry == null) 
+            existingRegistry = registry.createNewRegistry();
             
-            obj.getRegistryXML(exisingRegistry);
-            obj.setRegistryXML(exisingRegistry, new StringBuffer("<NEWXML></NEWXML>"));
-            obj.getRegistryXML(exisingRegistry);
-            obj.save();
-            obj.cleanUp();
+            registry.getRegistryXML(existingRegistry);
+            registry.setRegistryXML(existingRegistry, new StringBuffer("<NEWXML></NEWXML>"));
+            registry.getRegistryXML(existingRegistry);
+            registry.save();
+            registry.cleanUp();
         }
         catch(Exception e){
         e.printStackTrace();

@@ -80,10 +80,10 @@ public class Extractor {
 			// Reads the enclosing extractor's flag at each call, so setSilent takes effect even
 			// mid-extraction.
 			if (!m_silent) {
-				long m_timeNow = System.currentTimeMillis();
-				if ((m_timeNow - m_timeStart) >= m_timeCheck) {
+				long timeNow = System.currentTimeMillis();
+				if ((timeNow - m_timeStart) >= m_timeCheck) {
 					if (percentageCompleted > m_lastPercentage) {
-						m_timeStart = m_timeNow;
+						m_timeStart = timeNow;
 						m_lastPercentage = percentageCompleted;
 						// Uses print without a newline so successive percentages form one line of
 						// "..N%".

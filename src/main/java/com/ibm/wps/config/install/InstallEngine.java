@@ -1004,11 +1004,11 @@ public class InstallEngine
 				offeringTree = installEngine.getOfferingTreeFromExistingInstall();
 				OfferingTreeNode parentNode = (OfferingTreeNode) offeringTree.getChild(offeringTree.getRoot(), installEngine.m_assemblyName);
 				
-				OfferingTreeNode ommp = offeringTree.addComponent(null, parentNode, installEngine.m_componentRoot + "/" + installEngine.m_componentIudd);
+				OfferingTreeNode componentNode = offeringTree.addComponent(null, parentNode, installEngine.m_componentRoot + "/" + installEngine.m_componentIudd);
 				
 				// The node is fetched back from the tree by its title, under the assembly named by
 				// -assemblyName.
-				installEngine.installComponent((OfferingTreeNode) offeringTree.getChild( parentNode, ((OfferingTreeNode.UserNode)ommp.getUserObject()).getTitle() ), RegistryHelper.getOfferingFromRegistry(installEngine.nodeRegistry, installEngine.m_offeringName ), RegistryHelper.getAssemblyFromRegistry(installEngine.nodeRegistry, installEngine.m_assemblyName) );
+				installEngine.installComponent((OfferingTreeNode) offeringTree.getChild( parentNode, ((OfferingTreeNode.UserNode)componentNode.getUserObject()).getTitle() ), RegistryHelper.getOfferingFromRegistry(installEngine.nodeRegistry, installEngine.m_offeringName ), RegistryHelper.getAssemblyFromRegistry(installEngine.nodeRegistry, installEngine.m_assemblyName) );
 			}
 			else
 				installEngine.process(installEngine.getOfferingTreeFromIUDD());

@@ -337,8 +337,8 @@ public class OfferingTree implements TreeModel {
 		log.fine("* Install Engine initiated at: " + ConfigEngineUtils.getDate("MM/dd/yyyy hh:mm:sss"));
 		log.fine("**********************************************************************************");
 		log.fine("");
-		OfferingTree OT = new OfferingTree("G:/activities_beta_user", "Activities.xml");
-		OT.printTree();
+		OfferingTree offeringTree = new OfferingTree("G:/activities_beta_user", "Activities.xml");
+		offeringTree.printTree();
 	}
 	
 	/**

@@ -276,21 +276,21 @@ public class PropertyCleanupTask extends Task
         String realPath = source;
         
         // see if the name is relative to the current directory
-        boolean doItToIt = false;
+        boolean isAbsolute = false;
         // A leading '/' or '\' counts as absolute on every OS.
         if ( source.startsWith("/") || source.startsWith("\\") )
-            doItToIt = true;
+            isAbsolute = true;
         else if (( source.length() > 2 ) && ((System.getProperty("os.name")).startsWith("Windows")))
         {
             // A drive-letter form like "C:\x" counts as absolute only on Windows and only when
             // longer than two characters, so a bare "C:" is treated as relative.
             if ((source.charAt(1) == ':') && (((source.charAt(0) >= 'A') && (source.charAt(0) <= 'Z')) ||
                                               ((source.charAt(0) >= 'a') && (source.charAt(0) <= 'z'))))
-                doItToIt = true;
+                isAbsolute = true;
         }
         
         // When baseDir is null, the name is returned unchanged.
-        if ( !doItToIt )
+        if ( !isAbsolute )
         {
             // get a relative base directory name resolved
             File baseDir = project.getBaseDir();

@@ -43,9 +43,9 @@ public class SetComponentsPropertyTask extends Task {
             
             // A null collection ends the task with a message-less BuildException, which is wrapped
             // by the handler below.
-            NodeCompRegistryCollection localNodeCompRegistryCollection = reggie.emit("registry.xml");
+            NodeCompRegistryCollection registry = reggie.emit("registry.xml");
             
-            if (localNodeCompRegistryCollection == null) {
+            if (registry == null) {
                 throw new BuildException();
             }
             
@@ -64,10 +64,10 @@ public class SetComponentsPropertyTask extends Task {
             // Pull list of all components from the registry.
             //
             if (getAllComps == true) {
-                participatingComps = getAllComponents(reggie, localNodeCompRegistryCollection);
+                participatingComps = getAllComponents(reggie, registry);
             } else { 
                 // Get a list of ALL components that are participants for this task
-                participatingComps = RegistryHelper.getParticipatingComponentListFromRegistry(localNodeCompRegistryCollection, taskName, force);
+                participatingComps = RegistryHelper.getParticipatingComponentListFromRegistry(registry, taskName, force);
             }
             
             // Let's default to delimiter if we have no components 
@@ -135,10 +135,10 @@ public class SetComponentsPropertyTask extends Task {
      *
      * @return String
      */
-    private String getAllComponents(GenerateNodeRegistryXML reggie, NodeCompRegistryCollection localNodeCompRegistryCollection) {
+    private String getAllComponents(GenerateNodeRegistryXML reggie, NodeCompRegistryCollection registry) {
         String comps = "";
         // Each element is a Map.Entry whose key is a component name.
-        Set compPaths = RegistryHelper.getComponentInstallLocations(localNodeCompRegistryCollection);
+        Set compPaths = RegistryHelper.getComponentInstallLocations(registry);
         
         Iterator entryIter = compPaths.iterator();
 

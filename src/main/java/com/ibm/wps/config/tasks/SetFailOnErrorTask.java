@@ -46,12 +46,12 @@ public class SetFailOnErrorTask extends Task{
 					Assembly[] assemblys = (Assembly[]) offering.getAssembly().toArray(); 
 					if(assemblys!=null){
 						for(int j=0; j < assemblys.length; j++){
-							Assembly asse = assemblys[j];
+							Assembly assembly = assemblys[j];
 							
 							// Every assembly holding the component sets the property again, so the
 							// last match wins. If no assembly holds it, the property is left
 							// untouched.
-							Component componentToReturn=RegistryHelper.getComponentFromAssembly(asse, this.component);					
+							Component componentToReturn=RegistryHelper.getComponentFromAssembly(assembly, this.component);					
 							if(componentToReturn!=null){
 								com.ibm.websphere.models.config.nodecompregistry.Task task=RegistryHelper.getTaskFromComponent(componentToReturn, this.taskName);
 								// This default applies when the component exists but has no task
