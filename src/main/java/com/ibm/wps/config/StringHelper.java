@@ -51,21 +51,21 @@ public class StringHelper {
      * Removes a number of characters from the end of a String.
      * 
      * @param tail Java String to crop. 
-     * @param preferedEmpty int number of characters to remove.
+     * @param count int number of characters to remove.
      * An empty String is returned if this is not less than the length of tail.
      * @return String containing the first part of tail with length
      * of tail's length minus the int.
      */
-    public static String cropTail( String tail, int preferedEmpty )
+    public static String cropTail( String tail, int count )
     {
-    	// preferedEmpty must not be negative, since the end index would then pass the length and
+    	// count must not be negative, since the end index would then pass the length and
     	// substring throws. Example: ("HelloWorld", 5) gives "Hello".
     	int len = tail.length();
-        if( preferedEmpty >= len )
+        if( count >= len )
         {
             return "";
         }
-    	return tail.substring( 0, len - preferedEmpty );
+    	return tail.substring( 0, len - count );
     }
     
     /** 
@@ -157,26 +157,26 @@ public class StringHelper {
     /**
      * Splits a string into a List of Strings.
      *
-     * @param aString String to search for occurrances of perse. Leading
+     * @param aString String to search for occurrances of separator. Leading
      * and trailing whitespace is not trimmed.
-     * @param perse String to split the string around.
+     * @param separator String to split the string around.
      * @return List containing the split object's parts as String objects.
      */
-    public static List split( String aString, String perse )
+    public static List split( String aString, String separator )
     {
-    	// perse must not be empty, because indexOf("") is 0 and remain never shrinks, so the loop
-    	// never ends. The list always has at least one element, and adjacent or trailing
+    	// separator must not be empty, because indexOf("") is 0 and remain never shrinks, so the
+    	// loop never ends. The list always has at least one element, and adjacent or trailing
     	// separators give empty fragments: ("a,,b,", ",") gives [a, "", b, ""].
     	List allInstances = new ArrayList();
-        int idx = aString.indexOf( perse );
+        int idx = aString.indexOf( separator );
         String remain = aString;
         		
         while( idx != -1 )
         {
         	String fragment = remain.substring( 0, idx );
         	allInstances.add( fragment );
-        	remain = remain.substring( idx + perse.length() );
-            idx = remain.indexOf( perse );
+        	remain = remain.substring( idx + separator.length() );
+            idx = remain.indexOf( separator );
         }
         allInstances.add( remain );
         return allInstances;
@@ -187,10 +187,10 @@ public class StringHelper {
      *
      * @param fragments List of objects to join together. Leading and trailing
      * whitespace is not trimmed.
-     * @param perse String to put between the fragments. 
+     * @param separator String to put between the fragments. 
      * @return String joined together.
      */
-    public static String join( List fragments, String perse)
+    public static String join( List fragments, String separator)
     {
     	// The separator goes only between elements, so an empty list gives "". Each element's
     	// toString is used, so null elements throw.
@@ -202,7 +202,7 @@ public class StringHelper {
 			Object object = it.next();
 			if( idx > 0 )
 			{
-		    	newString.append( perse );
+		    	newString.append( separator );
 			}
 	    	newString.append( object.toString() );
 	    	idx++;
@@ -278,13 +278,13 @@ public class StringHelper {
      * string is returned.
      * 
      * @param before String to find substring within.
-     * @param whoosh String that specifies the end of the Substring.
-     * @return Substring from beginning of before to beginning of whoosh
-     * or entire before String if whoosh is not found.
+     * @param marker String that specifies the end of the Substring.
+     * @return Substring from beginning of before to beginning of marker
+     * or entire before String if marker is not found.
      */
-    public static String substringBefore( String before, String whoosh )
+    public static String substringBefore( String before, String marker )
     {
-    	int idx = before.indexOf( whoosh );
+    	int idx = before.indexOf( marker );
     	
     	// Example: ("key=value", "=") gives "key".
     	return idx < 0 ? before : before.substring( 0, idx );
@@ -296,17 +296,17 @@ public class StringHelper {
      * string is returned.
      * 
      * @param before String to find substring within.
-     * @param whoosh String that specifies the beginning of the Substring.
-     * @return Substring from end of whoosh to end of before
-     * or entire before String if whoosh is not found.
+     * @param marker String that specifies the beginning of the Substring.
+     * @return Substring from end of marker to end of before
+     * or entire before String if marker is not found.
      */
-    public static String substringAfter( String before, String whoosh )
+    public static String substringAfter( String before, String marker )
     {
-    	int idx = before.indexOf( whoosh );
+    	int idx = before.indexOf( marker );
     	
     	// Example: ("key=value", "=") gives "value". A missing marker returns the whole string,
     	// not an empty one.
-    	return idx < 0 ? before : before.substring( idx+whoosh.length(), before.length() );
+    	return idx < 0 ? before : before.substring( idx+marker.length(), before.length() );
     }
     
     /** 
@@ -354,14 +354,14 @@ public class StringHelper {
     /** 
      * Tests whether one String contains another String.
      * 
-     * @param whopping String to test - might contain subString. 
+     * @param aString String to test - might contain subString. 
      * @param subString String to look for.
-     * @return boolean true if whopping contains subString. 
+     * @return boolean true if aString contains subString. 
      */
-    public static boolean contains( String whopping, String subString )
+    public static boolean contains( String aString, String subString )
     {
     	// An empty subString always counts as contained.
-    	return whopping.indexOf( subString ) >= 0;
+    	return aString.indexOf( subString ) >= 0;
     }
     
     /** 
@@ -373,12 +373,12 @@ public class StringHelper {
      */
     public static boolean contains( List list, String subString )
     {
-    	String whopping = "";
+    	String element = "";
     	for( int idx = 0; idx < list.size(); idx++ )
     	{
     		// Elements must be non-null Strings; anything else throws on the cast or the call.
-    		whopping = (String) list.get( idx );
-    		if( whopping.equalsIgnoreCase( subString ) )
+    		element = (String) list.get( idx );
+    		if( element.equalsIgnoreCase( subString ) )
     		{
     			return true;
     		}
@@ -569,15 +569,15 @@ public class StringHelper {
     /**
      * Wraps a String just in front of the maxChars value.
      *          
-     * @param bunkedString String to soft wrap.
+     * @param aString String to soft wrap.
      * @param maxChars int value to wrap at.
      * @param softWrap boolean true iff lines end at whitespace.
      * @return String wrapped to maxChars. 
      */
-    public static String wrap( String bunkedString, int maxChars, boolean softWrap )
+    public static String wrap( String aString, int maxChars, boolean softWrap )
     {
     	StringBuffer newBuffer = new StringBuffer();
-    	StringReader sr = new StringReader( bunkedString );
+    	StringReader sr = new StringReader( aString );
     	BufferedReader br = new BufferedReader( sr );
     	
         try 
