@@ -22,9 +22,6 @@ import org.eclipse.emf.ecore.resource.ResourceSet;
  */
 public class GenerateCellRegistryXML {	
 
-	/**
-	 * The usage line is printed on every run, not only when arguments are missing.
-	 */
 	public static final String pgmVersion = "1.1";
 	public static final String pgmUpdate = "8/19/07";
 
@@ -39,6 +36,9 @@ public class GenerateCellRegistryXML {
 		factory = CellCompRegistryPackage.eINSTANCE.getCellCompRegistryFactory();
 	}
 
+	/**
+	 * The usage line is printed on every run, not only when arguments are missing.
+	 */
 	public static void main(String[] args) {
 
 		System.out.println("Usage: " + GenerateCellRegistryXML.class.getName() + " documentPath");
